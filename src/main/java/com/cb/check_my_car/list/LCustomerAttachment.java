@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cb.check_my_car.CustomerAttachmentsActivity;
 import com.cb.check_my_car.CustomerCreateActivity;
 import com.cb.check_my_car.GalleryActivity;
 import com.cb.check_my_car.R;
@@ -176,11 +177,14 @@ public class LCustomerAttachment
                 @Override
                 public boolean onLongClick(View view) {
 
-                    // Only CustomerCreateActivity turns on delete mode. Returning true consumes
-                    // the press so the click listener does not also fire.
+                    // CustomerCreateActivity and CustomerAttachmentsActivity turn on delete mode.
+                    // Returning true consumes the press so the click listener does not also fire.
                     if (ctx instanceof CustomerCreateActivity) {
                         display_checks = true;
                         ((CustomerCreateActivity) ctx).displayDeleteButton(true);
+                    } else if (ctx instanceof CustomerAttachmentsActivity) {
+                        display_checks = true;
+                        ((CustomerAttachmentsActivity) ctx).displayDeleteButton(true);
                     }
                     return true;
                 }

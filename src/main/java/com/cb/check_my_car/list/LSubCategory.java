@@ -66,7 +66,7 @@ public class LSubCategory extends RecyclerView.Adapter<LSubCategory.MyViewHolder
                    if (ctx instanceof CategoriesActivity) {
                        ((CategoriesActivity) ctx).setItems(position + 1);
                    } else if (ctx instanceof MainActivity) {
-                       ((MainActivity) ctx).openCreateCheck(category);
+                       ((MainActivity) ctx).openCreateCheck(position + 1);
                    }
                }
            });

@@ -1,0 +1,3 @@
+package com.cb.check_my_car.utils;
+
+public class Customization {}

@@ -1,0 +1,18 @@
+package com.cb.check_my_car.utils;
+
+public class RegExp {
+
+    //dd-MM-yyyy
+    public static boolean controllaData(String s) {
+        return s != null && s.matches("(0[1-9]|[12][0-9]|3[01])-(0[1-9]|1[0-2])-\\d{4}");
+    }
+
+    //HH:mm
+    public static boolean controllaOra(String s) {
+        return s != null && s.matches("([01][0-9]|2[0-3]):[0-5][0-9]");
+    }
+
+    public static boolean controllaEmail(String s) {
+        return s != null && s.matches("[\\w.%+-]+@[\\w-]+(\\.[\\w-]+)*\\.[A-Za-z]{2,}");
+    }
+}
