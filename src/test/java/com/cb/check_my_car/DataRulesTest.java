@@ -35,7 +35,7 @@ public class DataRulesTest extends AppTestBase {
     public void memosSplitAtMidnight() {
         long v = vehicle("Car");
         memo(v, "yesterday", LocalDate.now().minusDays(1) + " 23:59", 0);
-        memo(v, "today", LocalDate.now() + " 00:01", 0);
+        memo(v, "today", LocalDate.now() + " 00:00", 0);
         MMemo mMemo = new MMemo(app, new MReminder(app));
         assertEquals("yesterday", titles(mMemo.getItems(v, true)));
         assertEquals("today", titles(mMemo.getItems(v, false)));
@@ -46,6 +46,7 @@ public class DataRulesTest extends AppTestBase {
         assertTrue(RegExp.controllaData("31-12-2024"));
         assertFalse(RegExp.controllaData("2024-12-31"));
         assertFalse(RegExp.controllaData("32-01-2024"));
+        assertFalse(RegExp.controllaData("31-02-2024"));
         assertTrue(RegExp.controllaOra("23:59"));
         assertFalse(RegExp.controllaOra("24:00"));
         assertFalse(RegExp.controllaOra("9:5"));

@@ -102,9 +102,9 @@ public class MMemo {
         long[] midnights = Data.getMidnights(Data.getTimestamp(context));
         // The boundary is midnights[0], formatted as yyyy-MM-dd HH:mm. The database compares these
         // as strings, so stored datetimes must use the same zero-padded format to sort correctly.
-        // Both branches are inclusive, so a memo exactly at the boundary appears in both lists.
+        // A memo exactly at the boundary is today's, so it is listed as coming only.
         if(showPast){
-            where += DATETIME + "<= '" + Data.getStringData(context, midnights[0], "yyyy-MM-dd HH:mm") + "'";
+            where += DATETIME + "< '" + Data.getStringData(context, midnights[0], "yyyy-MM-dd HH:mm") + "'";
         } else {
             where += DATETIME + ">= '" + Data.getStringData(context, midnights[0], "yyyy-MM-dd HH:mm") + "'";
         }
@@ -121,7 +121,7 @@ public class MMemo {
 		ArrayList<String> whereArgs = new ArrayList<String>();
         long[] midnights = Data.getMidnights(Data.getTimestamp(context));
         if(showPast){
-            where_s += " AND " + DATETIME + "<= '" + Data.getStringData(context, midnights[0], "yyyy-MM-dd HH:mm") + "'";
+            where_s += " AND " + DATETIME + "< '" + Data.getStringData(context, midnights[0], "yyyy-MM-dd HH:mm") + "'";
         } else {
             where_s += " AND " + DATETIME + ">= '" + Data.getStringData(context, midnights[0], "yyyy-MM-dd HH:mm") + "'";
         }
@@ -135,8 +135,8 @@ public class MMemo {
 			whereArgs.add("%" + text + "%");
 		}
 		if (!data.equals("")) {
-			// Matches only a datetime string that is exactly equal to data.
-			where_s += " AND " + DATETIME + "=?";
+			// data is a day (yyyy-MM-dd): matches the memos of that day.
+			where_s += " AND date(" + DATETIME + ")=?";
 			whereArgs.add(data);
 		}
 		// Passes null instead of an empty array when no placeholders were added.
