@@ -112,8 +112,10 @@ public class FindActivity extends AppCompatActivity {
 
 	public void resetFilter(View v){
 		items = new ArrayList<ECheck>();
-		checkAdapter.setItems(items);
-		checkAdapter.notifyDataSetChanged();
+		if(checkAdapter != null){
+			checkAdapter.setItems(items);
+			checkAdapter.notifyDataSetChanged();
+		}
 		showNoResultsText();
 	}
 

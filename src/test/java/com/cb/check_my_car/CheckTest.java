@@ -205,6 +205,18 @@ public class CheckTest extends AppTestBase {
     }
 
     @Test
+    public void findResetBeforeAnySearchShowsNothingToShow() {
+        check(vehicle("Car"), 1, "Oil", "2024-05-02", 0);
+        FindActivity f = start(FindActivity.class, null);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.FilterResetBT).performClick();
+        idle();
+        f.resetFilter(null);
+        assertEquals(0, rv(f, R.id.ItemsRV).getChildCount());
+        assertEquals(View.VISIBLE, f.findViewById(R.id.NoResultsTV).getVisibility());
+    }
+
+    @Test
     public void paidPrintWritesCategoryPdfWithNoteOnlyWhenAskedAndOpensIt() throws Exception {
         pro();
         grant();

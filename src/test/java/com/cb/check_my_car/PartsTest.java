@@ -12,9 +12,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cb.check_my_car.entity.ENotification;
+import com.cb.check_my_car.list.LPopupFilterMarkers;
 import com.cb.check_my_car.model.MAccount;
 import com.cb.check_my_car.model.MCheck;
 import com.cb.check_my_car.model.MNotification;
@@ -159,6 +161,18 @@ public class PartsTest extends AppTestBase {
         idle();
         assertEquals("Oil", ((TextView) pop(a, R.id.NotificationTitleTV)).getText().toString());
         assertEquals("Change the oil", ((TextView) pop(a, R.id.NotificationTextTV)).getText().toString());
+    }
+
+    @Test
+    public void filterChecklistRebindKeepsFlagsAndTapTogglesOwnRow() {
+        boolean[] flags = {true, false, false, true};
+        LPopupFilterMarkers adapter = new LPopupFilterMarkers(app, null, new String[]{"a", "b", "c", "d"}, flags,
+                app.getResources().obtainTypedArray(R.array.subcategories_images));
+        LPopupFilterMarkers.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        for (int p : new int[]{0, 1, 2, 3, 1, 0, 3, 2}) adapter.onBindViewHolder(holder, p);
+        assertArrayEquals(new boolean[]{true, false, false, true}, flags);
+        holder.nameTV.performClick();
+        assertArrayEquals(new boolean[]{true, false, true, true}, adapter.getFilters());
     }
 
     @SuppressWarnings("unchecked")

@@ -68,14 +68,14 @@ public class LPopupFilterMarkers
             // Only a left drawable is set, taken from itemsDrawable at the same index as the name.
             holder.nameTV.setCompoundDrawablesWithIntrinsicBounds(itemsDrawable.getResourceId(position, -1), 0, 0, 0);
             // The checked state is restored from filters on each bind, because holders are
-            // recycled.
-            holder.nameTV.setChecked(filters[position]);
+            // recycled; the row's own listener is set first, so the restore writes no other row.
             holder.nameTV.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     filters[position] = compoundButton.isChecked();
                 }
             });
+            holder.nameTV.setChecked(filters[position]);
         }
     }
 
