@@ -119,6 +119,9 @@ public class CategoriesActivity extends AppCompatActivity{
                 selectedPosition = position;
                 openPopupDelete();
 
+            } else {
+                // A right swipe deletes nothing: the row is drawn again in its place.
+                adapter.notifyItemChanged(position);
             }
         }
 
@@ -130,6 +133,9 @@ public class CategoriesActivity extends AppCompatActivity{
     };
 
     private ECheck eCheckDelete;
+
+    // The one touch helper on the list; each new list detaches the one before.
+    private ItemTouchHelper itemTouchHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -347,7 +353,8 @@ public class CategoriesActivity extends AppCompatActivity{
         checkRV.setLayoutManager(new LinearLayoutManager(this));
 
         // Asignamos el touch.
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(checkRV);
 
         // Si no hay items muestra un mensaje.
@@ -378,7 +385,8 @@ public class CategoriesActivity extends AppCompatActivity{
         checkRV.setLayoutManager(new LinearLayoutManager(this));
 
         // Asignamos el touch.
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(checkRV);
 
 
@@ -519,7 +527,8 @@ public class CategoriesActivity extends AppCompatActivity{
 
     // Reset de los datos de búsqueda
     public void resetFilter(){
-        items = new ArrayList<>();
+        // Every check of the category and vehicle, as before any search.
+        items = mCheck.getByCategoryId(category, Preferences.getLongSharedPreferences(this, "SELECTED_CUSTOMER_ID", 0), "", "");
         // Refrescamos los datos del adapter
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
@@ -571,6 +580,8 @@ public class CategoriesActivity extends AppCompatActivity{
 
         String categoryName = categories[category-1];
 
+        OutputStream output = null;
+
         try{
 
             if(items != null && items.size() > 0){
@@ -586,7 +597,7 @@ public class CategoriesActivity extends AppCompatActivity{
 
                 File myFile = new File(pdfFolder + "/"+categoryName+".pdf");
 
-                OutputStream output = new FileOutputStream(myFile);
+                output = new FileOutputStream(myFile);
 
                 // Step 1: Create a Document.
                 Document document = new Document();
@@ -724,6 +735,9 @@ public class CategoriesActivity extends AppCompatActivity{
 
         }catch(Exception e){
         e.printStackTrace();
+        // The file is closed and the user is told that the PDF failed.
+        if (output != null) try { output.close(); } catch (Exception ignored) {}
+        Toast.makeText(this, R.string.pdf_error, Toast.LENGTH_SHORT).show();
     }
 
     }

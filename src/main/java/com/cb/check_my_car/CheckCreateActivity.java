@@ -93,6 +93,8 @@ public class CheckCreateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_create);
+        // A camera result may reach an activity made again: the picture's path comes back with it.
+        if (savedInstanceState != null) attachment = savedInstanceState.getString("ATTACHMENT");
         setElements();
         getExtra();
         setColors();
@@ -105,6 +107,12 @@ public class CheckCreateActivity extends AppCompatActivity {
         } else {
             firstViewFlipper(null);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ATTACHMENT", attachment);
     }
 
     @Override

@@ -93,6 +93,8 @@ public class CustomerCreateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_create);
+        // A camera result may reach an activity made again: the picture's path comes back with it.
+        if (savedInstanceState != null) attachment = savedInstanceState.getString("ATTACHMENT");
         setElements();
         setColors();
         getExtra();
@@ -102,6 +104,12 @@ public class CustomerCreateActivity extends AppCompatActivity {
         setDefaultElements();
         setAttachmentsLists();
         firstViewFlipper(null);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ATTACHMENT", attachment);
     }
 
     @Override

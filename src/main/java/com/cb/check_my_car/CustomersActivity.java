@@ -74,6 +74,8 @@ public class CustomersActivity extends AppCompatActivity {
     private int selectedPosition;
 	private IabHelper mHelper;
 	private boolean can_buy = true;
+	// The one touch helper on the list; each new list detaches the one before.
+	private ItemTouchHelper itemTouchHelper;
 
 	ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0,ItemTouchHelper.RIGHT | ItemTouchHelper.LEFT ) {
 
@@ -89,6 +91,9 @@ public class CustomersActivity extends AppCompatActivity {
 				eCustomerDelete = items.get(position);
                 selectedPosition = position;
 				openPopupDelete();
+			} else {
+				// A right swipe deletes nothing: the row is drawn again in its place.
+				customerAdapter.notifyItemChanged(position);
 			}
 		}
 
@@ -268,7 +273,8 @@ public class CustomersActivity extends AppCompatActivity {
 		customerRV.setAdapter(customerAdapter);
 		customerRV.setLayoutManager(new LinearLayoutManager(this));
 
-		ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+		if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
+		itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
 		itemTouchHelper.attachToRecyclerView(customerRV);
 	}
 

@@ -63,6 +63,7 @@ public class MemoActivity extends AppCompatActivity {
     private MMemo mMemo;
     private MReminder mReminder;
     private boolean showPast = false;
+    private ItemTouchHelper itemTouchHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,9 +148,10 @@ public class MemoActivity extends AppCompatActivity {
         memoAdapter = new LMemo(this, this, items);
         memoRV.setAdapter(memoAdapter);
         memoRV.setLayoutManager(new LinearLayoutManager(this));
-        // Each call attaches a new ItemTouchHelper to the same RecyclerView, and this method runs
-        // on every resume and every tab switch.
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        // This method runs on every resume and every tab switch, so the ItemTouchHelper of the
+        // call before is detached first and the list keeps one.
+        if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(memoRV);
         showNoResultsText();
     }
@@ -170,11 +172,13 @@ public class MemoActivity extends AppCompatActivity {
             // The adapter position can be stale if the list changed mid-swipe, so the memo and
             // position are stored in fields for the confirm and discard dialogs to use later.
             int position = viewHolder.getAdapterPosition();
-            // Only a left swipe opens the delete dialog; a right swipe does nothing here.
+            // Only a left swipe opens the delete dialog; a right swipe draws the row again in place.
             if (direction == ItemTouchHelper.LEFT) {
                 eMemoRemove = items.get(position);
                 selectedPosition = position;
                 openPopupDelete();
+            } else {
+                memoAdapter.notifyItemChanged(position);
             }
         }
 
@@ -284,10 +288,11 @@ public class MemoActivity extends AppCompatActivity {
     }
 
     public void resetFilter() {
-        // This empties the list without reloading it; memos reappear only on the next setItems.
-        items = new ArrayList<EMemo>();
+        // Lists every memo of the tab again, as before any search.
+        items = mMemo.getItems(Preferences.getLongSharedPreferences(this, "SELECTED_CUSTOMER_ID", 0), showPast);
         memoAdapter.setItems(items);
         memoAdapter.notifyDataSetChanged();
+        showNoResultsText();
     }
 
     public void showNoResultsText() {

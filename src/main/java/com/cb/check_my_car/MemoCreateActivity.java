@@ -111,6 +111,18 @@ public class MemoCreateActivity extends AppCompatActivity {
         setDefaultElements();
         startInAppPurchase();
         getProVersion();
+        if (savedInstanceState != null) {
+            // Made again by the system: the chosen reminders come back, and a notifications
+            // dialog shown again is pointed at this activity and its array.
+            selectedNotifications = savedInstanceState.getBooleanArray("NOTIFICATIONS");
+            new PNotifications().newInstance(this, this, selectedNotifications);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBooleanArray("NOTIFICATIONS", selectedNotifications);
     }
 
     @Override

@@ -48,6 +48,7 @@ public class NotificationActivity extends AppCompatActivity {
     private LNotification adapter;
     //Swipe
     private Paint paint = new Paint();
+    private ItemTouchHelper itemTouchHelper;
     /**
      * This is only meaningful between a left swipe and the popup's answer.
      */
@@ -166,13 +167,16 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 int position = viewHolder.getAdapterPosition();
-                // Any direction other than LEFT falls through without touching items or the model.
+                // Any direction other than LEFT touches neither items nor the model: the row is drawn
+                // again in its place.
                 if (direction == ItemTouchHelper.LEFT) {
                     // The item and position are kept in fields because the popup answers later
                     // through the listeners, and confirmDeleteItem reads selectedPosition.
                     eNotificationRemove = items.get(position);
                     selectedPosition = position;
                     openPopupDelete();
+                } else {
+                    adapter.notifyItemChanged(position);
                 }
             }
 
@@ -184,7 +188,9 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
         };
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        // The helper of the call before is detached, so the list keeps one.
+        if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(notificationRL);
 
         adapter = new LNotification(this,this, items);

@@ -165,7 +165,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * On an invalid email only the field error is set and nothing is stored. On success the
-     * account is updated by its id and the activity finishes.
+     * account is updated by its id, or created if none is stored, and the activity finishes.
      */
     public void save(View v) {
         boolean error = false;
@@ -183,6 +183,11 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         if (!error) {
+            // With no stored account the screen opened in edit mode: saving creates the account.
+            if (eAccount == null) {
+                eAccount = new EAccount(0L, email, "", 0);
+                eAccount.setId(mAccount.create(eAccount));
+            }
             eAccount.setEmail(email);
             eAccount.setRemindLogin(automaticLogin ? 1 : 0);
             mAccount.update(eAccount.getId(), eAccount);

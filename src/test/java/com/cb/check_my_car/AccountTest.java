@@ -155,6 +155,16 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void settingsWithNoAccountOpenInEditModeAndSaveCreatesIt() {
+        SettingsActivity a = start(SettingsActivity.class, null);
+        assertTrue(a.findViewById(R.id.EmailET).isEnabled());
+        type(a, R.id.EmailET, "new@example.com");
+        click(a, R.id.SaveBT);
+        assertEquals("new@example.com", new MAccount(app).getItem().getEmail());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void changePasswordNeedsEightEqualCharacters() {
         account(0);
         SettingsActivity a = start(SettingsActivity.class, null);

@@ -121,11 +121,28 @@ public abstract class AppTestBase {
 
     /** Swipes row `position` of a list to the left, as the list's ItemTouchHelper reports it. */
     protected static void swipeLeft(RecyclerView rv, int position) throws Exception {
+        swipe(rv, position, ItemTouchHelper.LEFT);
+    }
+
+    private static void swipe(RecyclerView rv, int position, int direction) throws Exception {
         Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
         f.setAccessible(true);
         ItemTouchHelper helper = (ItemTouchHelper) rv.getItemDecorationAt(rv.getItemDecorationCount() - 1);
-        ((ItemTouchHelper.Callback) f.get(helper)).onSwiped(rv.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
+        ((ItemTouchHelper.Callback) f.get(helper)).onSwiped(rv.findViewHolderForAdapterPosition(position), direction);
         idle();
+    }
+
+    /** Swipes row `position` to the right: true if the list was told to draw that row again and no prompt opened. */
+    protected static boolean swipeRightPutsRowBack(RecyclerView rv, final int position) throws Exception {
+        final boolean[] redrawn = {false};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                redrawn[0] |= start <= position && position < start + count;
+            }
+        });
+        swipe(rv, position, ItemTouchHelper.RIGHT);
+        return redrawn[0] && dialog() == null;
     }
 
     protected static String text(Activity a, int id) {

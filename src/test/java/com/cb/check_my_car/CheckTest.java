@@ -22,6 +22,8 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -145,10 +147,11 @@ public class CheckTest extends AppTestBase {
     }
 
     @Test
-    public void swipeLeftAfterOkDeletesCheckAndAttachments() throws Exception {
+    public void swipeRightKeepsCheckAndSwipeLeftAfterOkDeletesItWithAttachments() throws Exception {
         long id = check(vehicle("Car"), 1, "Oil", "2024-05-02", 0);
         attach(id, "file:///sdcard/a.jpg");
         CategoriesActivity a = list(1);
+        assertTrue(swipeRightPutsRowBack(rv(a, R.id.ItemsRV), 0));
         swipeLeft(rv(a, R.id.ItemsRV), 0);
         answer(false);
         assertNotNull(new MCheck(app).getById(id));
@@ -276,15 +279,19 @@ public class CheckTest extends AppTestBase {
     }
 
     @Test
-    public void cameraAttachmentOfNewCheckIsStoredWithItOnSave() throws Exception {
+    public void cameraAttachmentOfNewCheckIsStoredWithItOnSaveEvenIfTheFormIsMadeAgain() throws Exception {
         long v = vehicle("Car");
         grant();
-        CheckCreateActivity c = start(CheckCreateActivity.class, new Intent().putExtra("CATEGORY", 1));
+        ActivityController<CheckCreateActivity> made = Robolectric.buildActivity(CheckCreateActivity.class,
+                new Intent(app, CheckCreateActivity.class).putExtra("CATEGORY", 1)).setup();
+        CheckCreateActivity c = made.get();
         click(c, R.id.ViewFlipperBT2);
         click(c, R.id.AddAttachmentBT);
         ShadowDialog.getLatestDialog().findViewById(R.id.PhotoTV).performClick();
         idle();
         Intent cam = next(c);
+        // The screen turns while the camera app is open.
+        c = made.recreate().get();
         Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File f = new File(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)), out.getLastPathSegment());
         try (FileOutputStream o = new FileOutputStream(f)) {

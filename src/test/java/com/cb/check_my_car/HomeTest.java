@@ -146,7 +146,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void notificationRowShowsAndSwipeDeletes() throws Exception {
+    public void notificationRowShowsAndSwipeLeftDeletesRightKeeps() throws Exception {
         account(1);
         vehicle("Car");
         MNotification mn = new MNotification(app);
@@ -158,6 +158,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("Oil", ((TextView) d.findViewById(R.id.NotificationTitleTV)).getText().toString());
         assertEquals("31-01-2020 10:00", ((TextView) d.findViewById(R.id.NotificationTextTV)).getText().toString());
         d.dismiss();
+        assertTrue(swipeRightPutsRowBack((RecyclerView) a.findViewById(R.id.NoteRV), 0));
         swipeLeft((RecyclerView) a.findViewById(R.id.NoteRV), 0);
         answer(true);
         assertTrue(mn.getItems().isEmpty());

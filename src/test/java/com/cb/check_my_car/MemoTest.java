@@ -3,8 +3,10 @@ package com.cb.check_my_car;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import com.cb.check_my_car.utils.Data;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -129,6 +133,31 @@ public class MemoTest extends AppTestBase {
     }
 
     @Test
+    public void reminderChoiceMadeAcrossATurnOfTheScreenReachesTheFormAndIsStored() {
+        long v = vehicle("Car");
+        ActivityController<MemoCreateActivity> made = Robolectric.buildActivity(MemoCreateActivity.class,
+                new Intent(app, MemoCreateActivity.class)).setup();
+        click(made.get(), R.id.NotificationET);
+        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.checkboxLL)).getChildAt(1).performClick();
+        MemoCreateActivity m = made.recreate().get();
+        idle();
+        View pop = ((DialogFragment) m.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        LinearLayout boxes = pop.findViewById(R.id.checkboxLL);
+        assertTrue(((CheckBox) boxes.getChildAt(1)).isChecked());
+        boxes.getChildAt(3).performClick();
+        pop.findViewById(R.id.SaveBT).performClick();
+        idle();
+        String[] n = app.getResources().getStringArray(R.array.notifications_name);
+        assertEquals(n[1] + "\n" + n[3] + "\n", text(m, R.id.NotificationET));
+        type(m, R.id.TitleET, "Service");
+        type(m, R.id.DateET, "02-05-2099");
+        type(m, R.id.HourET, "10:30");
+        ((Spinner) m.findViewById(R.id.CategorySP)).setSelection(1);
+        click(m, R.id.SaveBT);
+        assertEquals("[2099-05-02 07:30, 2099-05-02 10:00]", reminders(memos().getFromIdElement(v).get(0).getId()));
+    }
+
+    @Test
     public void emptyTitleBadDateOrHourOrNoCategoryShowsItsErrorAndSavesNothing() {
         long v = vehicle("Car");
         MemoCreateActivity m = form("Service", "02-05-2099", "24:00", 1);
@@ -185,7 +214,7 @@ public class MemoTest extends AppTestBase {
     }
 
     @Test
-    public void swipeLeftDeletesMemoWithRemindersAndOnOkItsLinkedCheck() throws Exception {
+    public void swipeRightKeepsMemoAndSwipeLeftDeletesItWithRemindersAndOnOkItsLinkedCheck() throws Exception {
         long v = vehicle("Car");
         long plain = memo(v, "Plain", "2099-05-01 10:00", 0);
         long check = check(v, 1, "Service", "2099-06-01", 0);
@@ -195,6 +224,7 @@ public class MemoTest extends AppTestBase {
         r.create(new EReminder(0, linked, "2099-06-01 09:30", 0));
         MemoActivity a = start(MemoActivity.class, null);
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.ItemsRV);
+        assertTrue(swipeRightPutsRowBack(rv, 0));
         swipeLeft(rv, 0);
         answer(true);
         assertNull(memos().getById(plain));
@@ -223,6 +253,12 @@ public class MemoTest extends AppTestBase {
         filter(a, "", "02-05-2099");
         assertEquals(1, rows(a));
         assertEquals("OIL CHANGE", cell(a, 0, R.id.TitleTV));
+        filter(a, "brakes", "");
+        click(a, R.id.FindBT);
+        ShadowDialog.getLatestDialog().findViewById(R.id.FilterResetBT).performClick();
+        idle();
+        assertEquals(2, rows(a));
+        assertEquals(View.GONE, a.findViewById(R.id.NoResultsTV).getVisibility());
     }
 
     private static void filter(Activity a, String text, String date) {

@@ -1,5 +1,6 @@
 package com.cb.check_my_car;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,13 +13,18 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.cb.check_my_car.entity.ECheckAttachment;
+import com.cb.check_my_car.entity.ECustomerAttachment;
 import com.cb.check_my_car.entity.ENotification;
 import com.cb.check_my_car.list.LPopupFilterMarkers;
 import com.cb.check_my_car.model.MAccount;
 import com.cb.check_my_car.model.MCheck;
+import com.cb.check_my_car.model.MCheckAttachment;
+import com.cb.check_my_car.model.MCustomerAttachment;
 import com.cb.check_my_car.model.MNotification;
 
 import org.junit.Test;
@@ -146,8 +152,8 @@ public class PartsTest extends AppTestBase {
         click(a, R.id.FindBT);
         pop(a, R.id.FilterResetBT).performClick();
         idle();
-        assertEquals(0, rv.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.NoResultsTV).getVisibility());
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(View.GONE, a.findViewById(R.id.NoResultsTV).getVisibility());
     }
 
     @Test
@@ -173,6 +179,32 @@ public class PartsTest extends AppTestBase {
         assertArrayEquals(new boolean[]{true, false, false, true}, flags);
         holder.nameTV.performClick();
         assertArrayEquals(new boolean[]{true, false, true, true}, adapter.getFilters());
+    }
+
+    @Test
+    public void attachmentRowsBoundAgainShowTheirOwnTick() {
+        account(1);
+        long v = vehicle("Car");
+        long c = check(v, 1, "Oil", "2024-05-02", 0);
+        for (String p : new String[]{"/a.pdf", "/b.pdf"}) {
+            new MCustomerAttachment(app).create(new ECustomerAttachment(0, v, p, 2));
+            new MCheckAttachment(app).create(new ECheckAttachment(0, c, p, 2));
+        }
+        grant();
+        Activity[] forms = {start(CustomerCreateActivity.class, new Intent().putExtra("CUSTOMER_ID", v)),
+                start(CheckCreateActivity.class, new Intent().putExtra("CHECK_ID", c).putExtra("CATEGORY", 1).putExtra("TAB", 1))};
+        click(forms[0], R.id.ViewFlipperBT2);
+        for (Activity f : forms) {
+            RecyclerView rv = f.findViewById(R.id.AttachmentsRV);
+            RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
+            CheckBox tick = row.itemView.findViewById(R.id.DeleteCB);
+            tick.performClick();
+            // The ticked row's holder is used for the other row, then for its own again.
+            rv.getAdapter().bindViewHolder(row, 1);
+            assertFalse(tick.isChecked());
+            rv.getAdapter().bindViewHolder(row, 0);
+            assertTrue(tick.isChecked());
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -32,6 +32,8 @@ import com.cb.check_my_car.utils.Preferences;
 import com.cb.check_my_car.utils.SingletonParametersBridge;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -162,7 +164,7 @@ public class VehicleTest extends AppTestBase {
     }
 
     @Test
-    public void swipeDeletesVehicleWithEverythingItOwns() throws Exception {
+    public void swipeRightKeepsVehicleAndSwipeLeftDeletesItWithEverythingItOwns() throws Exception {
         account(1);
         long v = vehicle("Panda");
         attach(v, "/a.pdf");
@@ -174,6 +176,7 @@ public class VehicleTest extends AppTestBase {
         check(other, 1, "Wash", "2020-01-01", 5);
         CustomersActivity a = start(CustomersActivity.class, null);
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.ItemsRV);
+        assertTrue(swipeRightPutsRowBack(rv, 0));
         swipeLeft(rv, 0);
         answer(true);
         assertEquals(other, new MCustomer(app).getItems().get(0).getId());
@@ -192,14 +195,21 @@ public class VehicleTest extends AppTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void cameraPictureIsScaledAndListed() throws Exception {
+    public void cameraPictureIsScaledAndListedEvenIfTheFormIsMadeAgain() throws Exception {
         account(1);
         long v = vehicle("Panda");
-        CustomerCreateActivity a = form(v);
+        grant();
+        ActivityController<CustomerCreateActivity> made = Robolectric.buildActivity(CustomerCreateActivity.class,
+                new Intent(app, CustomerCreateActivity.class).putExtra("CUSTOMER_ID", v)).setup();
+        CustomerCreateActivity a = made.get();
+        click(a, R.id.ViewFlipperBT2);
         click(a, R.id.AddAttachmentBT);
         ShadowDialog.getLatestDialog().findViewById(R.id.PhotoTV).performClick();
         idle();
         Intent camera = next(a);
+        // The screen turns while the camera app is open.
+        a = made.recreate().get();
+        click(a, R.id.ViewFlipperBT2);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream os = new FileOutputStream(new File(extDir(), out.getPath().replaceFirst("/external_files/", "")))) {

@@ -100,6 +100,8 @@ public class LCheckAttachment extends RecyclerView.Adapter<LCheckAttachment.MyVi
                 items_delete[position] = compoundButton.isChecked();
             }
         });
+        // Set after the listener, so a recycled holder shows this row's own tick.
+        holder.deleteCB.setChecked(items_delete[position]);
 
         final ECheckAttachment item = eAttachment.get(position);
         if (item != null) {

@@ -109,6 +109,8 @@ public class LCustomerAttachment
                 items_delete[position] = compoundButton.isChecked();
             }
         });
+        // Set after the listener, so a recycled holder shows this row's own tick.
+        holder.deleteCB.setChecked(items_delete[position]);
         // A null entry leaves the row's views and listeners as they were.
         final ECustomerAttachment item = eAttachment.get(position);
 

@@ -39,7 +39,8 @@ public class NavigationDrawer {
         this.ctx = ctx;
         this.mCustomer = mCustomer;
 
-        ((TextView) headerView.findViewById(R.id.MenuEmailTV)).setText(eAccount.getEmail());
+        // No account yet (settings can open without one): no email.
+        ((TextView) headerView.findViewById(R.id.MenuEmailTV)).setText(eAccount != null ? eAccount.getEmail() : "");
         customerTV = (TextView) headerView.findViewById(R.id.MenuCustomerTV);
         updateCustomer();
 
@@ -66,7 +67,7 @@ public class NavigationDrawer {
         headerView.findViewById(R.id.MenuLogoutTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAccount.updateAutomaticLogin(eAccount.getId(), 0);
+                if (eAccount != null) mAccount.updateAutomaticLogin(eAccount.getId(), 0);
                 Intent i = new Intent(ctx, LoginActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 ctx.startActivity(i);
