@@ -61,20 +61,20 @@ public class MAccount {
 		return database.insertOrThrow(DATABASE_TABLE, null, createContentValues(ec));
 	}
 
-	public boolean update(long rowIndex, EAccount ec) {
-		return database.update(DATABASE_TABLE, createContentValues(ec), ID + "=" + rowIndex, null) > 0;
+	public boolean update(long id, EAccount ec) {
+		return database.update(DATABASE_TABLE, createContentValues(ec), ID + "=" + id, null) > 0;
 	}
 
-	public boolean updateAutomaticLogin(long rowIndex, int automaticLogin) {
+	public boolean updateAutomaticLogin(long id, int automaticLogin) {
 
 		ContentValues values = new ContentValues();
         values.put(REMIND_LOGIN, automaticLogin);
 
-		return database.update(DATABASE_TABLE, values, ID + "=" + rowIndex, null) > 0;
+		return database.update(DATABASE_TABLE, values, ID + "=" + id, null) > 0;
 	}
 
-	public boolean delete(long contactID) {
-		return database.delete(DATABASE_TABLE, ID + "=" + contactID, null) > 0;
+	public boolean delete(long id) {
+		return database.delete(DATABASE_TABLE, ID + "=" + id, null) > 0;
 	}
 
 	public EAccount getItem() {
@@ -94,19 +94,19 @@ public class MAccount {
     }
 
 	public ArrayList<EAccount> queryFilters(Cursor c) {
-		ArrayList<EAccount> alep = new ArrayList<EAccount>();
+		ArrayList<EAccount> entities = new ArrayList<EAccount>();
 
 		if (c != null) {
 			if (c.moveToFirst()) {
 				c.moveToFirst();
 				do {
 					EAccount ec = new EAccount(c.getLong(0), c.getString(1), c.getString(2), c.getInt(3));
-					alep.add(ec);
+					entities.add(ec);
 				} while (c.moveToNext());
 			}
 			c.close();
 		}
-		return alep;
+		return entities;
 	}
 
     private EAccount queryFilter(Cursor c) {

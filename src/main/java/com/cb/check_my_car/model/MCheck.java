@@ -79,12 +79,12 @@ public class MCheck {
 		return database.insertOrThrow(DATABASE_TABLE, null, createContentValues(ec));
 	}
 
-	public boolean update(long rowIndex, ECheck ec) {
-		return database.update(DATABASE_TABLE, createContentValues(ec), ID + "=" + rowIndex, null) > 0;
+	public boolean update(long id, ECheck ec) {
+		return database.update(DATABASE_TABLE, createContentValues(ec), ID + "=" + id, null) > 0;
 	}
 
-	public boolean delete(long contactID) {
-		return database.delete(DATABASE_TABLE, ID + "=" + contactID, null) > 0;
+	public boolean delete(long id) {
+		return database.delete(DATABASE_TABLE, ID + "=" + id, null) > 0;
 	}
 
 	public ArrayList<ECheck> getItems(long customer_id) {
@@ -174,19 +174,19 @@ public class MCheck {
     }
 
 	public ArrayList<ECheck> queryFilters(Cursor c) {
-		ArrayList<ECheck> alep = new ArrayList<ECheck>();
+		ArrayList<ECheck> entities = new ArrayList<ECheck>();
 
 		if (c != null) {
 			if (c.moveToFirst()) {
 				c.moveToFirst();
 				do {
 					ECheck ec = new ECheck(c.getLong(0), c.getLong(1), c.getString(2), c.getString(3), c.getInt(4), c.getString(5), c.getDouble(6), c.getString(7), c.getInt(8));
-					alep.add(ec);
+					entities.add(ec);
 				} while (c.moveToNext());
 			}
 			c.close();
 		}
-		return alep;
+		return entities;
 	}
 
     private ECheck queryFilter(Cursor c) {

@@ -61,12 +61,12 @@ public class MCheckAttachment {
 		return database.insertOrThrow(DATABASE_TABLE, null, createContentValues(ec));
 	}
 
-	public boolean update(long rowIndex, ECheckAttachment ec) {
-		return database.update(DATABASE_TABLE, createContentValues(ec), ID + "=" + rowIndex, null) > 0;
+	public boolean update(long id, ECheckAttachment ec) {
+		return database.update(DATABASE_TABLE, createContentValues(ec), ID + "=" + id, null) > 0;
 	}
 
-	public boolean delete(long contactID) {
-		return database.delete(DATABASE_TABLE, ID + "=" + contactID, null) > 0;
+	public boolean delete(long id) {
+		return database.delete(DATABASE_TABLE, ID + "=" + id, null) > 0;
 	}
 
 	public ArrayList<ECheckAttachment> getFromIdElement(long check_id) {
@@ -86,19 +86,19 @@ public class MCheckAttachment {
 	}
 
 	public ArrayList<ECheckAttachment> queryFilters(Cursor c) {
-		ArrayList<ECheckAttachment> alep = new ArrayList<ECheckAttachment>();
+		ArrayList<ECheckAttachment> entities = new ArrayList<ECheckAttachment>();
 
 		if (c != null) {
 			if (c.moveToFirst()) {
 				c.moveToFirst();
 				do {
 					ECheckAttachment ec = new ECheckAttachment(c.getLong(0), c.getLong(1), c.getString(2), c.getInt(3));
-					alep.add(ec);
+					entities.add(ec);
 				} while (c.moveToNext());
 			}
 			c.close();
 		}
-		return alep;
+		return entities;
 	}
 
     private ECheckAttachment queryFilter(Cursor c) {

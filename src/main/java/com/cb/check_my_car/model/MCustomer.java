@@ -67,12 +67,12 @@ public class MCustomer {
 		return database.insertOrThrow(DATABASE_TABLE, null, createContentValues(ec));
 	}
 
-	public boolean update(long rowIndex, ECustomer ec) {
-		return database.update(DATABASE_TABLE, createContentValues(ec), ID + "=" + rowIndex, null) > 0;
+	public boolean update(long id, ECustomer ec) {
+		return database.update(DATABASE_TABLE, createContentValues(ec), ID + "=" + id, null) > 0;
 	}
 
-	public boolean delete(long contactID) {
-		return database.delete(DATABASE_TABLE, ID + "=" + contactID, null) > 0;
+	public boolean delete(long id) {
+		return database.delete(DATABASE_TABLE, ID + "=" + id, null) > 0;
 	}
 
     public void deleteAllItems() {
@@ -99,7 +99,7 @@ public class MCustomer {
     }
 
 	public ArrayList<ECustomer> queryFilters(Cursor c) {
-		ArrayList<ECustomer> alep = new ArrayList<ECustomer>();
+		ArrayList<ECustomer> entities = new ArrayList<ECustomer>();
 
 		if (c != null) {
 			if (c.moveToFirst()) {
@@ -107,12 +107,12 @@ public class MCustomer {
 				do {
 					ECustomer ec = new ECustomer(c.getLong(0), c.getString(1), c.getString(2), c.getInt(3), c.getInt(4),
                                                 c.getInt(5));
-					alep.add(ec);
+					entities.add(ec);
 				} while (c.moveToNext());
 			}
 			c.close();
 		}
-		return alep;
+		return entities;
 	}
 
     private ECustomer queryFilter(Cursor c) {

@@ -72,8 +72,8 @@ public class MCustomerAttachment {
         return database.update(DATABASE_TABLE, createContentValues(entity), ID + "=" + id, null) > 0;
     }
 
-    public boolean delete(long contactID) {
-        return database.delete(DATABASE_TABLE, ID + "=" + contactID, null) > 0;
+    public boolean delete(long id) {
+        return database.delete(DATABASE_TABLE, ID + "=" + id, null) > 0;
     }
 
     /**

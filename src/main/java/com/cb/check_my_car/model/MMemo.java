@@ -93,8 +93,8 @@ public class MMemo {
 		return database.update(DATABASE_TABLE, values, ID + "=" + id, null) > 0;
 	}
 
-	public boolean delete(long contactID) {
-		return database.delete(DATABASE_TABLE, ID + "=" + contactID, null) > 0;
+	public boolean delete(long id) {
+		return database.delete(DATABASE_TABLE, ID + "=" + id, null) > 0;
 	}
 
 	public ArrayList<EMemo> getItems(long customer_id, boolean showPast) {

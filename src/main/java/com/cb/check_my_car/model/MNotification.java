@@ -64,8 +64,8 @@ public class MNotification {
 		return database.update(DATABASE_TABLE, createContentValues(entity), ID + "=" + id, null) > 0;
 	}
 
-	public boolean delete(long contactID) {
-		return database.delete(DATABASE_TABLE, ID + "=" + contactID, null) > 0;
+	public boolean delete(long id) {
+		return database.delete(DATABASE_TABLE, ID + "=" + id, null) > 0;
 	}
 
 	public ArrayList<ENotification> getItems() {

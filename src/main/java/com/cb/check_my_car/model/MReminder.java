@@ -83,8 +83,8 @@ public class MReminder {
 		return database.update(DATABASE_TABLE, values, ID + "=" + id, null) > 0;
 	}
 	
-	public boolean delete(long contactID) {
-		return database.delete(DATABASE_TABLE, ID + "=" + contactID, null) > 0;
+	public boolean delete(long id) {
+		return database.delete(DATABASE_TABLE, ID + "=" + id, null) > 0;
 	}
 
 	public ArrayList<EReminder> getByDateTime(String dateTime) {
@@ -98,8 +98,8 @@ public class MReminder {
 	/**
 	 * Returns every reminder for the memo, notified or not, in no set order.
 	 */
-	public ArrayList<EReminder> getByMemoId(long moemoId) {
-		Cursor cursor = database.query(DATABASE_TABLE, columns_query, MEMO_ID + "=?", new String[]{String.valueOf(moemoId)}, null, null, null);
+	public ArrayList<EReminder> getByMemoId(long memoId) {
+		Cursor cursor = database.query(DATABASE_TABLE, columns_query, MEMO_ID + "=?", new String[]{String.valueOf(memoId)}, null, null, null);
 		return queryFilters(cursor);
 	}
 	
