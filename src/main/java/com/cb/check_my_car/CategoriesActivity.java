@@ -314,11 +314,11 @@ public class CategoriesActivity extends AppCompatActivity{
             colorPressed = R.color.button_1_pressed;
         }
 
-        FloatingActionMenu floaingMrnu = (FloatingActionMenu) findViewById(R.id.FloatingActionMenu);
+        FloatingActionMenu floatingMenu = (FloatingActionMenu) findViewById(R.id.FloatingActionMenu);
 
-        floaingMrnu.setMenuButtonColorNormalResId(color);
-        floaingMrnu.setMenuButtonColorPressedResId(colorPressed);
-        floaingMrnu.setMenuButtonColorRippleResId(colorPressed);
+        floatingMenu.setMenuButtonColorNormalResId(color);
+        floatingMenu.setMenuButtonColorPressedResId(colorPressed);
+        floatingMenu.setMenuButtonColorRippleResId(colorPressed);
 
         // Asignamos formato al boton.
         pdfBT.setColorNormalResId(color);

@@ -183,7 +183,7 @@ public class CheckCreateActivity extends AppCompatActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    View.OnTouchListener listenerDatePicher = new View.OnTouchListener() {
+    View.OnTouchListener listenerDatePicker = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             if (dateDialog == null) {
@@ -243,10 +243,10 @@ public class CheckCreateActivity extends AppCompatActivity {
         int colorPressed = R.color.button_1_pressed;
 
         for (int id : new int[]{R.id.FloatingActionMenu, R.id.FloatingActionMenu1}) {
-            FloatingActionMenu floaingMrnu = (FloatingActionMenu) findViewById(id);
-            floaingMrnu.setMenuButtonColorNormalResId(color);
-            floaingMrnu.setMenuButtonColorPressedResId(colorPressed);
-            floaingMrnu.setMenuButtonColorRippleResId(colorPressed);
+            FloatingActionMenu floatingMenu = (FloatingActionMenu) findViewById(id);
+            floatingMenu.setMenuButtonColorNormalResId(color);
+            floatingMenu.setMenuButtonColorPressedResId(colorPressed);
+            floatingMenu.setMenuButtonColorRippleResId(colorPressed);
         }
 
         for (FloatingActionButton bt : new FloatingActionButton[]{editBT, saveBT, addAttachmentBT, deleteBT}) {
@@ -260,7 +260,7 @@ public class CheckCreateActivity extends AppCompatActivity {
         for (EditText et : new EditText[]{titleET, dataET, kilometresET, placeET, priceET, noteET}) {
             EditableViews.setEditableEditText(et, edit);
         }
-        dataET.setOnTouchListener(edit ? listenerDatePicher : null);
+        dataET.setOnTouchListener(edit ? listenerDatePicker : null);
 
         editBT.setVisibility(edit ? View.GONE : View.VISIBLE);
         saveBT.setVisibility(!edit ? View.GONE : View.VISIBLE);

@@ -196,7 +196,7 @@ public class CustomerCreateActivity extends AppCompatActivity {
         return super.dispatchTouchEvent( ev );
     }
 
-    View.OnTouchListener listenerDatePicher = new View.OnTouchListener() {
+    View.OnTouchListener listenerDatePicker = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
 
@@ -248,7 +248,7 @@ public class CustomerCreateActivity extends AppCompatActivity {
         attachmentsRV = (RecyclerView) findViewById(R.id.AttachmentsRV);
         addAttachmentBT = (FloatingActionButton) findViewById(R.id.AddAttachmentBT);
         deleteBT = (FloatingActionButton) findViewById(R.id.DeleteAttachmentsBT);
-        birthDateET.setOnTouchListener(listenerDatePicher);
+        birthDateET.setOnTouchListener(listenerDatePicker);
 
         mAccount = new MAccount(this);
         mCustomer = new MCustomer(this);
@@ -258,15 +258,15 @@ public class CustomerCreateActivity extends AppCompatActivity {
     private void setColors(){
         int color = R.color.button_1;
         int colorPressed = R.color.button_1_pressed;
-        FloatingActionMenu floaingMrnu = (FloatingActionMenu) findViewById(R.id.FloatingActionMenu);
-        floaingMrnu.setMenuButtonColorNormalResId(color);
-        floaingMrnu.setMenuButtonColorPressedResId(colorPressed);
-        floaingMrnu.setMenuButtonColorRippleResId(colorPressed);
+        FloatingActionMenu floatingMenu = (FloatingActionMenu) findViewById(R.id.FloatingActionMenu);
+        floatingMenu.setMenuButtonColorNormalResId(color);
+        floatingMenu.setMenuButtonColorPressedResId(colorPressed);
+        floatingMenu.setMenuButtonColorRippleResId(colorPressed);
 
-        FloatingActionMenu floaingMrnu1 = (FloatingActionMenu) findViewById(R.id.FloatingActionMenu1);
-        floaingMrnu1.setMenuButtonColorNormalResId(color);
-        floaingMrnu1.setMenuButtonColorPressedResId(colorPressed);
-        floaingMrnu1.setMenuButtonColorRippleResId(colorPressed);
+        FloatingActionMenu floatingMenu1 = (FloatingActionMenu) findViewById(R.id.FloatingActionMenu1);
+        floatingMenu1.setMenuButtonColorNormalResId(color);
+        floatingMenu1.setMenuButtonColorPressedResId(colorPressed);
+        floatingMenu1.setMenuButtonColorRippleResId(colorPressed);
 
         saveBT.setColorNormalResId(color);
         saveBT.setColorPressedResId(colorPressed);
@@ -292,7 +292,7 @@ public class CustomerCreateActivity extends AppCompatActivity {
         EditableViews.setEditableEditText(kmLiterET, edit);
         EditableViews.setEditableEditText(kmYearET, edit);
         // In view mode the picker is detached so the date cannot change.
-        birthDateET.setOnTouchListener(edit ? listenerDatePicher : null);
+        birthDateET.setOnTouchListener(edit ? listenerDatePicker : null);
 
         editBT.setVisibility(edit ? View.GONE : View.VISIBLE);
         saveBT.setVisibility(!edit ? View.GONE : View.VISIBLE);

@@ -53,7 +53,7 @@ public class CustomersActivity extends AppCompatActivity {
 
 	private DrawerLayout drawerLayout;
 	private NavigationView navigationView;
-	private FloatingActionButton cangeBT;
+	private FloatingActionButton changeBT;
 	private FloatingActionButton addElementBT;
     private RecyclerView customerRV;
     private LCustomer customerAdapter;
@@ -200,7 +200,7 @@ public class CustomersActivity extends AppCompatActivity {
 		drawerLayout = (DrawerLayout)findViewById(R.id.DrawerLayout);
 		navigationView = (NavigationView)findViewById(R.id.LeftMenu);
 		customerRV = (RecyclerView)findViewById(R.id.ItemsRV);
-		cangeBT = (FloatingActionButton)findViewById(R.id.CangeBT);
+		changeBT = (FloatingActionButton)findViewById(R.id.CangeBT);
 		addElementBT = (FloatingActionButton)findViewById(R.id.AddElementBT);
 
 		mAccount = new MAccount(this);
@@ -216,13 +216,13 @@ public class CustomersActivity extends AppCompatActivity {
 		int color = R.color.button_1;
 		int colorPressed = R.color.button_1_pressed;
 
-		FloatingActionMenu floaingMrnu = (FloatingActionMenu)findViewById(R.id.FloatingActionMenu);
-		floaingMrnu.setMenuButtonColorNormalResId(color);
-		floaingMrnu.setMenuButtonColorPressedResId(colorPressed);
-		floaingMrnu.setMenuButtonColorRippleResId(colorPressed);
-		cangeBT.setColorNormalResId(color);
-		cangeBT.setColorPressedResId(colorPressed);
-		cangeBT.setButtonSize(FloatingActionButton.SIZE_MINI);
+		FloatingActionMenu floatingMenu = (FloatingActionMenu)findViewById(R.id.FloatingActionMenu);
+		floatingMenu.setMenuButtonColorNormalResId(color);
+		floatingMenu.setMenuButtonColorPressedResId(colorPressed);
+		floatingMenu.setMenuButtonColorRippleResId(colorPressed);
+		changeBT.setColorNormalResId(color);
+		changeBT.setColorPressedResId(colorPressed);
+		changeBT.setButtonSize(FloatingActionButton.SIZE_MINI);
 		addElementBT.setColorNormalResId(color);
 		addElementBT.setColorPressedResId(colorPressed);
 		addElementBT.setButtonSize(FloatingActionButton.SIZE_MINI);

@@ -127,10 +127,10 @@ public class MemoActivity extends AppCompatActivity {
         int color = R.color.button_1;
         int colorPressed = R.color.button_1_pressed;
 
-        FloatingActionMenu floaingMrnu = (FloatingActionMenu) findViewById(R.id.FloatingActionMenu);
-        floaingMrnu.setMenuButtonColorNormalResId(color);
-        floaingMrnu.setMenuButtonColorPressedResId(colorPressed);
-        floaingMrnu.setMenuButtonColorRippleResId(colorPressed);
+        FloatingActionMenu floatingMenu = (FloatingActionMenu) findViewById(R.id.FloatingActionMenu);
+        floatingMenu.setMenuButtonColorNormalResId(color);
+        floatingMenu.setMenuButtonColorPressedResId(colorPressed);
+        floatingMenu.setMenuButtonColorRippleResId(colorPressed);
 
         findBT.setColorNormalResId(color);
         findBT.setColorPressedResId(colorPressed);

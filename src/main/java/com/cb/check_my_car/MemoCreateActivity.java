@@ -158,8 +158,8 @@ public class MemoCreateActivity extends AppCompatActivity {
         editBT = findViewById(R.id.EditBT);
         saveBT = findViewById(R.id.SaveBT);
 
-        dateET.setOnTouchListener(listenerDatePicher);
-        hourET.setOnTouchListener(listenerPicher);
+        dateET.setOnTouchListener(listenerDatePicker);
+        hourET.setOnTouchListener(listenerTimePicker);
         repeatSP.setOnItemSelectedListener(listenerRepeat);
         notificationET.setOnClickListener(notificationListener);
 
@@ -176,10 +176,10 @@ public class MemoCreateActivity extends AppCompatActivity {
         int color = R.color.button_1;
         int colorPressed = R.color.button_1_pressed;
 
-        FloatingActionMenu floaingMrnu = findViewById(R.id.FloatingActionMenu);
-        floaingMrnu.setMenuButtonColorNormalResId(color);
-        floaingMrnu.setMenuButtonColorPressedResId(colorPressed);
-        floaingMrnu.setMenuButtonColorRippleResId(colorPressed);
+        FloatingActionMenu floatingMenu = findViewById(R.id.FloatingActionMenu);
+        floatingMenu.setMenuButtonColorNormalResId(color);
+        floatingMenu.setMenuButtonColorPressedResId(colorPressed);
+        floatingMenu.setMenuButtonColorRippleResId(colorPressed);
 
         saveBT.setColorNormalResId(color);
         saveBT.setColorPressedResId(colorPressed);
@@ -218,9 +218,9 @@ public class MemoCreateActivity extends AppCompatActivity {
         EditableViews.setEditableEditText(titleET, edit);
         EditableViews.setEditableEditText(textET, edit);
         EditableViews.setEditableEditText(dateET, edit);
-        dateET.setOnTouchListener(edit ? listenerDatePicher : null);
+        dateET.setOnTouchListener(edit ? listenerDatePicker : null);
         EditableViews.setEditableEditText(hourET, edit);
-        hourET.setOnTouchListener(edit ? listenerPicher : null);
+        hourET.setOnTouchListener(edit ? listenerTimePicker : null);
         notificationET.setBackgroundResource(edit ? R.color.gray_5 : R.color.gray_shadow);
         notificationET.setOnClickListener(edit ? notificationListener : null);
         categorySP.setEnabled(edit);
@@ -477,7 +477,7 @@ public class MemoCreateActivity extends AppCompatActivity {
         }
     };
 
-    View.OnTouchListener listenerPicher = new View.OnTouchListener() {
+    View.OnTouchListener listenerTimePicker = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (timeDialog == null) {
@@ -504,7 +504,7 @@ public class MemoCreateActivity extends AppCompatActivity {
         }
     };
 
-    View.OnTouchListener listenerDatePicher = new View.OnTouchListener() {
+    View.OnTouchListener listenerDatePicker = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (dateDialog == null) {

@@ -41,7 +41,7 @@ public class NotificationActivity extends AppCompatActivity {
     private NavigationView navigationView;
 
     //content
-    private RecyclerView notificationRL;
+    private RecyclerView notificationRV;
     private TextView noResultsTV;
     private TextView dataTV;
     //Adapter
@@ -104,7 +104,7 @@ public class NotificationActivity extends AppCompatActivity {
         navigationView = findViewById(R.id.LeftMenu);
 
         //Content
-        notificationRL = findViewById(R.id.NoteRV);
+        notificationRV = findViewById(R.id.NoteRV);
         noResultsTV = findViewById(R.id.NoResultsTV);
 
         //models
@@ -191,12 +191,12 @@ public class NotificationActivity extends AppCompatActivity {
         // The helper of the call before is detached, so the list keeps one.
         if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
         itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
-        itemTouchHelper.attachToRecyclerView(notificationRL);
+        itemTouchHelper.attachToRecyclerView(notificationRV);
 
         adapter = new LNotification(this,this, items);
-        notificationRL.setAdapter(adapter);
-        notificationRL.setLayoutManager(new LinearLayoutManager(this));
-        itemTouchHelper.attachToRecyclerView(notificationRL);
+        notificationRV.setAdapter(adapter);
+        notificationRV.setLayoutManager(new LinearLayoutManager(this));
+        itemTouchHelper.attachToRecyclerView(notificationRV);
 
         // This must follow the assignment of items, because the visibility is computed from that
         // list.

@@ -108,8 +108,8 @@ public class SignupActivity extends AppCompatActivity {
             // The id is passed as 0L, and remindLogin is stored as 1 or 0.
             EAccount eAccount = new EAccount(0L, email, password, automaticLogin ? 1 : 0);
             mAccount.create(eAccount);
-            // A null view is passed because openMAinActivity does not read it.
-            openMAinActivity(null);
+            // A null view is passed because openMainActivity does not read it.
+            openMainActivity(null);
         }
     }
 
@@ -120,7 +120,7 @@ public class SignupActivity extends AppCompatActivity {
         startActivity(browserIntent);
     }
 
-    public void openMAinActivity(View v) {
+    public void openMainActivity(View v) {
         Intent i = new Intent(this, MainActivity.class);
         // Clearing the task keeps back from returning to the signup screen.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -68,12 +68,12 @@ public class TutorialActivity extends FragmentActivity {
     }
 
     @NonNull
-    private View createPageView(int activiy) {
+    private View createPageView(int layoutId) {
         // The content view is passed as parent only to resolve layout params. attachToRoot is
         // false so the adapter can add each page itself.
         ViewGroup parent = findViewById(android.R.id.content);
         View itemView = LayoutInflater.from(this)
-                .inflate(activiy, parent, false);
+                .inflate(layoutId, parent, false);
         return itemView;
     }
 

@@ -48,7 +48,7 @@ public class LCheckAttachment extends RecyclerView.Adapter<LCheckAttachment.MyVi
         //VARIABILI------------------
         public RelativeLayout itemLL;
         public TextView nameTV;
-        public ImageView imegeIV;
+        public ImageView imageIV;
         public ImageButton shareIV;
         public CheckBox deleteCB;
         //---------------------------
@@ -59,7 +59,7 @@ public class LCheckAttachment extends RecyclerView.Adapter<LCheckAttachment.MyVi
             //Abbinare gli oggetti ai rispettivi
             itemLL = (RelativeLayout)view.findViewById(R.id.ItemLL);
             nameTV = (TextView)view.findViewById(R.id.NameTV);
-            imegeIV = (ImageView)view.findViewById(R.id.ImageIV);
+            imageIV = (ImageView)view.findViewById(R.id.ImageIV);
             shareIV = (ImageButton)view.findViewById(R.id.ShareIV);
             deleteCB = (CheckBox)view.findViewById(R.id.DeleteCB);
 
@@ -107,7 +107,7 @@ public class LCheckAttachment extends RecyclerView.Adapter<LCheckAttachment.MyVi
         if (item != null) {
             if (Images.checkImageFile(item.getPath())) {
                 System.out.println(item.getPath());
-                imageLoader.displayImage(item.getPath(), holder.imegeIV, options);
+                imageLoader.displayImage(item.getPath(), holder.imageIV, options);
                 holder.nameTV.setText("");
 
                 holder.shareIV.setOnClickListener(new View.OnClickListener() {
@@ -119,13 +119,13 @@ public class LCheckAttachment extends RecyclerView.Adapter<LCheckAttachment.MyVi
             }
             else {
                 if (Images.checkPdfFile(item.getPath())) {
-                    holder.imegeIV.setImageResource(R.drawable.ico_pdf);
+                    holder.imageIV.setImageResource(R.drawable.ico_pdf);
                 }
                 else if (Images.checkDocFile(item.getPath())) {
-                    holder.imegeIV.setImageResource(R.drawable.ico_doc);
+                    holder.imageIV.setImageResource(R.drawable.ico_doc);
                 }
                 else {
-                    holder.imegeIV.setImageResource(R.drawable.ico_file);
+                    holder.imageIV.setImageResource(R.drawable.ico_file);
                 }
 
                 holder.nameTV.setText(Images.splitFileName(item.getPath()));

@@ -63,7 +63,7 @@ public class LCustomerAttachment
 
         public RelativeLayout itemLL;
         public TextView nameTV;
-        public ImageView imegeIV;
+        public ImageView imageIV;
         public ImageButton shareIV;
         public CheckBox deleteCB;
 
@@ -72,7 +72,7 @@ public class LCustomerAttachment
 
             itemLL = (RelativeLayout) view.findViewById(R.id.ItemLL);
             nameTV = (TextView) view.findViewById(R.id.NameTV);
-            imegeIV = (ImageView) view.findViewById(R.id.ImageIV);
+            imageIV = (ImageView) view.findViewById(R.id.ImageIV);
             shareIV = (ImageButton) view.findViewById(R.id.ShareIV);
             deleteCB = (CheckBox) view.findViewById(R.id.DeleteCB);
         }
@@ -117,7 +117,7 @@ public class LCustomerAttachment
         if (item != null) {
 
             if (Images.checkImageFile(item.getPath())) {
-                imageLoader.displayImage(item.getPath(), holder.imegeIV, options);
+                imageLoader.displayImage(item.getPath(), holder.imageIV, options);
                 // The name is cleared because a holder may be recycled from a file row that showed
                 // one.
                 holder.nameTV.setText("");
@@ -132,11 +132,11 @@ public class LCustomerAttachment
 
                 // Icon choice is tried in order: PDF, then DOC, then a generic file icon.
                 if (Images.checkPdfFile(item.getPath()) == true) {
-                    holder.imegeIV.setImageResource(R.drawable.ico_pdf);
+                    holder.imageIV.setImageResource(R.drawable.ico_pdf);
                 } else if (Images.checkDocFile(item.getPath()) == true) {
-                    holder.imegeIV.setImageResource(R.drawable.ico_doc);
+                    holder.imageIV.setImageResource(R.drawable.ico_doc);
                 } else {
-                    holder.imegeIV.setImageResource(R.drawable.ico_file);
+                    holder.imageIV.setImageResource(R.drawable.ico_file);
                 }
                 holder.nameTV.setText(Images.splitFileName(item.getPath()));
 

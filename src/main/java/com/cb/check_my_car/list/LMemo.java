@@ -101,7 +101,7 @@ public class LMemo
 
 
     // *****************************
-    private int getBackgorundResources(int status) {
+    private int getBackgroundResource(int status) {
         return status == 0 ? R.drawable.today_notes_border : R.drawable.today_notes_border_1;
     }
 

@@ -78,7 +78,7 @@ public class LMemoHome
             holder.categoryTV.setText(item.toStringCategory(ctx, item.getCategory()));
             // A checked value of 0 gives today_notes_border. Any other value gives
             // today_notes_border_1.
-            holder.itemLL.setBackgroundResource(getBackgorundResources(item.getChecked()));
+            holder.itemLL.setBackgroundResource(getBackgroundResource(item.getChecked()));
 
             holder.itemLL.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -99,7 +99,7 @@ public class LMemoHome
 
 
     // *****************************
-    private int getBackgorundResources(int status) {
+    private int getBackgroundResource(int status) {
         return status == 0 ? R.drawable.today_notes_border : R.drawable.today_notes_border_1;
     }
 }

@@ -61,7 +61,7 @@ public class LSubCategory extends RecyclerView.Adapter<LSubCategory.MyViewHolder
            holder.itemLL.setBackgroundResource(position % 2 == 0 ? R.color.tab_1 : R.color.tab);
            holder.itemLL.setOnClickListener(new View.OnClickListener() {
                @Override
-               public void onClick(View arg0) {
+               public void onClick(View view) {
                    fragmentActivity.getSupportFragmentManager();
                    if (ctx instanceof CategoriesActivity) {
                        ((CategoriesActivity) ctx).setItems(position + 1);

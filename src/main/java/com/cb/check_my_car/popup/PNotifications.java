@@ -63,7 +63,7 @@ public class PNotifications extends DialogFragment {
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setElements(v);
-        createCheckBoxses();
+        createCheckBoxes();
         return v;
     }
 
@@ -81,7 +81,7 @@ public class PNotifications extends DialogFragment {
         notificationsString = ctx.getResources().getStringArray(R.array.notifications_name);
     }
 
-    private void createCheckBoxses() {
+    private void createCheckBoxes() {
         LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         CheckBox checkBox;
         for (int i = 0; i < notificationsString.length; i++) {

@@ -90,7 +90,7 @@ public class PPhoto extends DialogFragment {
     /**
      * Same dispatch rule as takePicture, ending in openGallery.
      */
-    private void openGallerry() {
+    private void openGallery() {
         getDialog().dismiss();
         if (ctx instanceof CheckCreateActivity) {
             ((CheckCreateActivity) ctx).openGallery();
@@ -107,7 +107,7 @@ public class PPhoto extends DialogFragment {
 
     private View.OnClickListener gallery_listener = new View.OnClickListener() {
         public void onClick(View view) {
-            openGallerry();
+            openGallery();
         }
     };
 
