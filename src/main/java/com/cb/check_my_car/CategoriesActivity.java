@@ -503,8 +503,7 @@ public class CategoriesActivity extends AppCompatActivity{
 
     public void openPopupFind(View view) {
         FragmentManager fm = getSupportFragmentManager();
-        PFilter dialogo = new PFilter();
-        dialogo.newInstance(this, this).show(fm, "dialog");
+        PFilter.newInstance(this, this).show(fm, "dialog");
     }
 
     // Filtramos las búsquedas

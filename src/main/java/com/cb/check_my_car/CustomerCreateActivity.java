@@ -452,8 +452,7 @@ public class CustomerCreateActivity extends AppCompatActivity {
     }
 
     private void openMainActivity(){
-        ArrayList<ECustomer> items;
-        items = mCustomer.getItems();
+        ArrayList<ECustomer> items = mCustomer.getItems();
 
         // The tutorial opens while this preference is 1, which is also the value when it is unset.
         // Both targets clear the task, so back does not return here.
@@ -536,7 +535,6 @@ public class CustomerCreateActivity extends AppCompatActivity {
 
     public void openPopupAttachment(View v){
         FragmentManager fm = getSupportFragmentManager();
-        new PPhoto();
         PPhoto.newInstance(this, this).show(fm, "dialog");
     }
 }

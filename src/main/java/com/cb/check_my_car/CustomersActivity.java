@@ -373,7 +373,6 @@ public class CustomersActivity extends AppCompatActivity {
 		ECustomer eCustomer = mCustomer.getById(customerId);
 
 		FragmentManager fm = getSupportFragmentManager();
-		new PSelectCustomer();
 		this.pSelectCustomer = PSelectCustomer.newInstance(this, this, items, eCustomer);
 		this.pSelectCustomer.show(fm, "dialog");
 	}

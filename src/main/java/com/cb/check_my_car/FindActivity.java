@@ -87,7 +87,6 @@ public class FindActivity extends AppCompatActivity {
 
 	public void openPopupFind(View w){
 		FragmentManager fm = getSupportFragmentManager();
-		new PFilter();
 		PFilter.newInstance(this, this).show(fm, "dialog");
 	}
 

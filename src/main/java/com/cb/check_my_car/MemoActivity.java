@@ -271,8 +271,7 @@ public class MemoActivity extends AppCompatActivity {
 
     public void openPopupFind(View w) {
         FragmentManager fm = getSupportFragmentManager();
-        PFilter dialogFragment = new PFilter();
-        dialogFragment = PFilter.newInstance(this, this);
+        PFilter dialogFragment = PFilter.newInstance(this, this);
         dialogFragment.show(fm, "dialog");
     }
 

@@ -249,9 +249,8 @@ public class MemoCreateActivity extends AppCompatActivity {
     }
 
     private void setParts() {
-        HeaderBar headerBar = new HeaderBar(drawerLayout, findViewById(android.R.id.content), this, this, getLayoutInflater(), getString(R.string.memos), true, R.color.blue);
-
-        NavigationDrawer navigationDrawer = new NavigationDrawer(navigationView.getHeaderView(0), this, this, getLayoutInflater(), mAccount, mCustomer, eAccount, 0);
+        new HeaderBar(drawerLayout, findViewById(android.R.id.content), this, this, getLayoutInflater(), getString(R.string.memos), true, R.color.blue);
+        new NavigationDrawer(navigationView.getHeaderView(0), this, this, getLayoutInflater(), mAccount, mCustomer, eAccount, 0);
     }
 
     private void setSpinner() {
@@ -272,8 +271,8 @@ public class MemoCreateActivity extends AppCompatActivity {
             hourET.setText(Data.toStringDate(eMemo.getDateTime(), "yyyy-MM-dd HH:mm", "HH:mm"));
             categorySP.setSelection(eMemo.getCategory());
             repeatSP.setSelection(eMemo.getRepeat());
-            isCheckCB.setChecked(eMemo.getIsCheck() > 0 ? true : false);
-            checkedCB.setChecked(eMemo.getChecked() > 0 ? true : false);
+            isCheckCB.setChecked(eMemo.getIsCheck() > 0);
+            checkedCB.setChecked(eMemo.getChecked() > 0);
             setMode(false);
             getNotifications();
         } else {
@@ -399,7 +398,6 @@ public class MemoCreateActivity extends AppCompatActivity {
             mReminder.delete(item.getId());
         }
 
-        String date = eMemo.getDateTime();
         long currentTimestamp = Data.getTimestamp(this);
         EReminder eReminder = new EReminder(0, memoId, eMemo.getDateTime(), 0);
 

@@ -199,9 +199,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     public void updatePassword(View v) {
         FragmentManager fm = getSupportFragmentManager();
-        PUpdatePassword popup = new PUpdatePassword();
-        // The instance from newInstance replaces the one created on the line above.
-        popup = PUpdatePassword.newInstance(this, this, mAccount, eAccount);
+        PUpdatePassword popup = PUpdatePassword.newInstance(this, this, mAccount, eAccount);
         popup.show(fm, "dialog");
     }
 }

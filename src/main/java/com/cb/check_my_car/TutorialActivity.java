@@ -72,9 +72,8 @@ public class TutorialActivity extends FragmentActivity {
         // The content view is passed as parent only to resolve layout params. attachToRoot is
         // false so the adapter can add each page itself.
         ViewGroup parent = findViewById(android.R.id.content);
-        View itemView = LayoutInflater.from(this)
+        return LayoutInflater.from(this)
                 .inflate(layoutId, parent, false);
-        return itemView;
     }
 
     private void setElements() {

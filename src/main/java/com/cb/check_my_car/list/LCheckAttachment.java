@@ -149,7 +149,6 @@ public class LCheckAttachment extends RecyclerView.Adapter<LCheckAttachment.MyVi
                     } else {
                         /* provo ad aprire il file */
                         File file = new File(item.getPath());
-                        MimeTypeMap.getSingleton().getMimeTypeFromExtension(Images.getExtension(item.getPath()));
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri path = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", file);

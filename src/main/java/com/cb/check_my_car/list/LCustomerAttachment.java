@@ -100,7 +100,7 @@ public class LCustomerAttachment
 
         // The check box shows only once a long press has set display_checks. Rows already bound
         // keep their old visibility until they are bound again.
-        holder.deleteCB.setVisibility(display_checks == true ? View.VISIBLE : View.GONE);
+        holder.deleteCB.setVisibility(display_checks ? View.VISIBLE : View.GONE);
         // The listener is replaced on every bind, so a recycled holder always writes to the
         // position it was last bound to.
         holder.deleteCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -131,9 +131,9 @@ public class LCustomerAttachment
             } else {
 
                 // Icon choice is tried in order: PDF, then DOC, then a generic file icon.
-                if (Images.checkPdfFile(item.getPath()) == true) {
+                if (Images.checkPdfFile(item.getPath())) {
                     holder.imageIV.setImageResource(R.drawable.ico_pdf);
-                } else if (Images.checkDocFile(item.getPath()) == true) {
+                } else if (Images.checkDocFile(item.getPath())) {
                     holder.imageIV.setImageResource(R.drawable.ico_doc);
                 } else {
                     holder.imageIV.setImageResource(R.drawable.ico_file);
@@ -152,7 +152,7 @@ public class LCustomerAttachment
             holder.itemLL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (Images.checkImageFile(item.getPath()) == true) {
+                    if (Images.checkImageFile(item.getPath())) {
                         Intent i = new Intent(ctx, GalleryActivity.class);
                         i.putExtra("position", position);
                         // The gallery gets every attachment path, not only the images, so the
@@ -161,8 +161,6 @@ public class LCustomerAttachment
                         ctx.startActivity(i);
                     } else {
                         File file = new File(item.getPath());
-                        MimeTypeMap map = MimeTypeMap.getSingleton();
-                        String type = map.getMimeTypeFromExtension(Images.getExtension(item.getPath()));
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // The authority is the package name plus ".provider" and must match the

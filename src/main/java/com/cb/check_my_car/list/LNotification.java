@@ -75,7 +75,6 @@ public class LNotification
                     // fragmentActivity must be non-null here, since its support fragment manager
                     // shows the dialog under the tag "dialog".
                     FragmentManager fm = fragmentActivity.getSupportFragmentManager();
-                    new PNotification();
                     PNotification.newInstance(ctx, fragmentActivity, item).show(fm, "dialog");
                 }
             });

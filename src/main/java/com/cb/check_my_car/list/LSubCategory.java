@@ -62,7 +62,6 @@ public class LSubCategory extends RecyclerView.Adapter<LSubCategory.MyViewHolder
            holder.itemLL.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {
-                   fragmentActivity.getSupportFragmentManager();
                    if (ctx instanceof CategoriesActivity) {
                        ((CategoriesActivity) ctx).setItems(position + 1);
                    } else if (ctx instanceof MainActivity) {

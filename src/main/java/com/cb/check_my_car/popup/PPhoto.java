@@ -46,8 +46,7 @@ public class PPhoto extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = STYLE_NORMAL, theme = 0;
-        setStyle(style, theme);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override
