@@ -608,7 +608,6 @@ public class CategoriesActivity extends AppCompatActivity{
 
                 Font font_title = FontFactory.getFont(FontFactory.TIMES_ROMAN, 30, Font.NORMAL, red);
                 Font font_header = FontFactory.getFont(FontFactory.TIMES_ROMAN, 10, Font.NORMAL, red);
-                Font font_blue = FontFactory.getFont(FontFactory.TIMES_ROMAN, 18, Font.NORMAL, red);
                 Font font_black = FontFactory.getFont(FontFactory.TIMES_ROMAN, 16);
 
                 // Lets open the document for writing.
@@ -730,30 +729,30 @@ public class CategoriesActivity extends AppCompatActivity{
 
                 startActivity(intent);
 
-    }
+            }
 
         }catch(Exception e){
-        e.printStackTrace();
-        // The file is closed and the user is told that the PDF failed.
-        if (output != null) try { output.close(); } catch (Exception ignored) {}
-        Toast.makeText(this, R.string.pdf_error, Toast.LENGTH_SHORT).show();
-    }
+            e.printStackTrace();
+            // The file is closed and the user is told that the PDF failed.
+            if (output != null) try { output.close(); } catch (Exception ignored) {}
+            Toast.makeText(this, R.string.pdf_error, Toast.LENGTH_SHORT).show();
+        }
 
     }
 
     private void addParagraph(String title, String text, PdfPCell pdfPCell){
 
-        BaseColor blue = WebColors.getRGBColor("#BC1515");
-        Font font_blue = FontFactory.getFont(FontFactory.TIMES_ROMAN, 18, Font.NORMAL, blue);
+        BaseColor red = WebColors.getRGBColor("#BC1515");
+        Font font_red = FontFactory.getFont(FontFactory.TIMES_ROMAN, 18, Font.NORMAL, red);
         Font font_black = FontFactory.getFont(FontFactory.TIMES_ROMAN, 16);
 
         Paragraph p = new Paragraph();
         p.setLeading(25f, 0);
 
-        Chunk c_city = new Chunk(title+": ", font_blue);
-        Chunk c_city_t = new Chunk(text, font_black);
-        p.add(c_city);
-        p.add(c_city_t);
+        Chunk c_title = new Chunk(title+": ", font_red);
+        Chunk c_text = new Chunk(text, font_black);
+        p.add(c_title);
+        p.add(c_text);
 
         pdfPCell.addElement(p);
     }
