@@ -215,16 +215,16 @@ public class CategoriesActivity extends AppCompatActivity{
     private void setElements(){
 
         // Assign the layout parameters
-        drawerLayout = (DrawerLayout) findViewById(R.id.DrawerLayout);
-        navigationView = (NavigationView) findViewById(R.id.LeftMenu);
+        drawerLayout = findViewById(R.id.DrawerLayout);
+        navigationView = findViewById(R.id.LeftMenu);
 
         // Assing the layout elements
-        checkRV = (RecyclerView) findViewById(R.id.ItemsRV);
-        noResultsTV = (TextView) findViewById(R.id.NoResultsTV);
+        checkRV = findViewById(R.id.ItemsRV);
+        noResultsTV = findViewById(R.id.NoResultsTV);
 
-        pdfBT = (FloatingActionButton) findViewById(R.id.PdfBT);
-        findBT = (FloatingActionButton) findViewById(R.id.FindBT);
-        addElementBT = (FloatingActionButton) findViewById(R.id.AddElementBT);
+        pdfBT = findViewById(R.id.PdfBT);
+        findBT = findViewById(R.id.FindBT);
+        addElementBT = findViewById(R.id.AddElementBT);
 
         // Assing the DB models
         mCheck = new MCheck(this);
@@ -314,7 +314,7 @@ public class CategoriesActivity extends AppCompatActivity{
             colorPressed = R.color.button_1_pressed;
         }
 
-        FloatingActionMenu floatingMenu = (FloatingActionMenu) findViewById(R.id.FloatingActionMenu);
+        FloatingActionMenu floatingMenu = findViewById(R.id.FloatingActionMenu);
 
         floatingMenu.setMenuButtonColorNormalResId(color);
         floatingMenu.setMenuButtonColorPressedResId(colorPressed);

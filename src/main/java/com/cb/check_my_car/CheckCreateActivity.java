@@ -214,22 +214,22 @@ public class CheckCreateActivity extends AppCompatActivity {
     };
 
     private void setElements() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.DrawerLayout);
-        navigationView = (NavigationView) findViewById(R.id.LeftMenu);
-        viewFlipperVF = (ViewFlipper) findViewById(R.id.ViewFlipperVF);
-        viewFlipperBT1 = (TextView) findViewById(R.id.ViewFlipperBT1);
-        viewFlipperBT2 = (TextView) findViewById(R.id.ViewFlipperBT2);
-        titleET = (EditText) findViewById(R.id.TitleET);
-        dataET = (EditText) findViewById(R.id.DataET);
-        kilometresET = (EditText) findViewById(R.id.KilometresET);
-        placeET = (EditText) findViewById(R.id.PlaceET);
-        priceET = (EditText) findViewById(R.id.PriceET);
-        noteET = (EditText) findViewById(R.id.NoteET);
-        editBT = (FloatingActionButton) findViewById(R.id.EditBT);
-        saveBT = (FloatingActionButton) findViewById(R.id.SaveBT);
-        attachmentsRV = (RecyclerView) findViewById(R.id.AttachmentsRV);
-        addAttachmentBT = (FloatingActionButton) findViewById(R.id.AddAttachmentBT);
-        deleteBT = (FloatingActionButton) findViewById(R.id.DeleteAttachmentsBT);
+        drawerLayout = findViewById(R.id.DrawerLayout);
+        navigationView = findViewById(R.id.LeftMenu);
+        viewFlipperVF = findViewById(R.id.ViewFlipperVF);
+        viewFlipperBT1 = findViewById(R.id.ViewFlipperBT1);
+        viewFlipperBT2 = findViewById(R.id.ViewFlipperBT2);
+        titleET = findViewById(R.id.TitleET);
+        dataET = findViewById(R.id.DataET);
+        kilometresET = findViewById(R.id.KilometresET);
+        placeET = findViewById(R.id.PlaceET);
+        priceET = findViewById(R.id.PriceET);
+        noteET = findViewById(R.id.NoteET);
+        editBT = findViewById(R.id.EditBT);
+        saveBT = findViewById(R.id.SaveBT);
+        attachmentsRV = findViewById(R.id.AttachmentsRV);
+        addAttachmentBT = findViewById(R.id.AddAttachmentBT);
+        deleteBT = findViewById(R.id.DeleteAttachmentsBT);
 
         mAccount = new MAccount(this);
         mCustomer = new MCustomer(this);
@@ -243,7 +243,7 @@ public class CheckCreateActivity extends AppCompatActivity {
         int colorPressed = R.color.button_1_pressed;
 
         for (int id : new int[]{R.id.FloatingActionMenu, R.id.FloatingActionMenu1}) {
-            FloatingActionMenu floatingMenu = (FloatingActionMenu) findViewById(id);
+            FloatingActionMenu floatingMenu = findViewById(id);
             floatingMenu.setMenuButtonColorNormalResId(color);
             floatingMenu.setMenuButtonColorPressedResId(colorPressed);
             floatingMenu.setMenuButtonColorRippleResId(colorPressed);

@@ -87,10 +87,10 @@ public class CustomerAttachmentsActivity extends AppCompatActivity {
     }
 
     private void setElements(){
-        drawerLayout = (DrawerLayout) findViewById(R.id.DrawerLayout);
-        navigationView = (NavigationView) findViewById(R.id.LeftMenu);
-        attachmentsRV = (RecyclerView) findViewById(R.id.AttachmentsRV);
-        deleteBT = (Button) findViewById(R.id.DeleteAttachmentsBT);
+        drawerLayout = findViewById(R.id.DrawerLayout);
+        navigationView = findViewById(R.id.LeftMenu);
+        attachmentsRV = findViewById(R.id.AttachmentsRV);
+        deleteBT = findViewById(R.id.DeleteAttachmentsBT);
 
         mCustomerAttachment = new MCustomerAttachment(this);
         mAccount = new MAccount(this);

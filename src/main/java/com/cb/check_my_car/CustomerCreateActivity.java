@@ -233,21 +233,21 @@ public class CustomerCreateActivity extends AppCompatActivity {
     };
 
     private void setElements(){
-        drawerLayout = (DrawerLayout) findViewById(R.id.DrawerLayout);
-        navigationView = (NavigationView) findViewById(R.id.LeftMenu);
-        viewFlipperVF = (ViewFlipper) findViewById(R.id.ViewFlipperVF);
-        viewFlipperBT1 = (TextView) findViewById(R.id.ViewFlipperBT1);
-        viewFlipperBT2 = (TextView) findViewById(R.id.ViewFlipperBT2);
-        nameET = (EditText) findViewById(R.id.NameET);
-        birthDateET = (EditText) findViewById(R.id.BirthDateET);
-        kmET = (EditText) findViewById(R.id.KmET);
-        kmLiterET = (EditText) findViewById(R.id.KmLiterET);
-        kmYearET = (EditText) findViewById(R.id.KmYearET);
-        editBT = (FloatingActionButton) findViewById(R.id.EditBT);
-        saveBT = (FloatingActionButton) findViewById(R.id.SaveBT);
-        attachmentsRV = (RecyclerView) findViewById(R.id.AttachmentsRV);
-        addAttachmentBT = (FloatingActionButton) findViewById(R.id.AddAttachmentBT);
-        deleteBT = (FloatingActionButton) findViewById(R.id.DeleteAttachmentsBT);
+        drawerLayout = findViewById(R.id.DrawerLayout);
+        navigationView = findViewById(R.id.LeftMenu);
+        viewFlipperVF = findViewById(R.id.ViewFlipperVF);
+        viewFlipperBT1 = findViewById(R.id.ViewFlipperBT1);
+        viewFlipperBT2 = findViewById(R.id.ViewFlipperBT2);
+        nameET = findViewById(R.id.NameET);
+        birthDateET = findViewById(R.id.BirthDateET);
+        kmET = findViewById(R.id.KmET);
+        kmLiterET = findViewById(R.id.KmLiterET);
+        kmYearET = findViewById(R.id.KmYearET);
+        editBT = findViewById(R.id.EditBT);
+        saveBT = findViewById(R.id.SaveBT);
+        attachmentsRV = findViewById(R.id.AttachmentsRV);
+        addAttachmentBT = findViewById(R.id.AddAttachmentBT);
+        deleteBT = findViewById(R.id.DeleteAttachmentsBT);
         birthDateET.setOnTouchListener(listenerDatePicker);
 
         mAccount = new MAccount(this);
@@ -258,12 +258,12 @@ public class CustomerCreateActivity extends AppCompatActivity {
     private void setColors(){
         int color = R.color.button_1;
         int colorPressed = R.color.button_1_pressed;
-        FloatingActionMenu floatingMenu = (FloatingActionMenu) findViewById(R.id.FloatingActionMenu);
+        FloatingActionMenu floatingMenu = findViewById(R.id.FloatingActionMenu);
         floatingMenu.setMenuButtonColorNormalResId(color);
         floatingMenu.setMenuButtonColorPressedResId(colorPressed);
         floatingMenu.setMenuButtonColorRippleResId(colorPressed);
 
-        FloatingActionMenu floatingMenu1 = (FloatingActionMenu) findViewById(R.id.FloatingActionMenu1);
+        FloatingActionMenu floatingMenu1 = findViewById(R.id.FloatingActionMenu1);
         floatingMenu1.setMenuButtonColorNormalResId(color);
         floatingMenu1.setMenuButtonColorPressedResId(colorPressed);
         floatingMenu1.setMenuButtonColorRippleResId(colorPressed);

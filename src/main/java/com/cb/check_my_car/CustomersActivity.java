@@ -197,11 +197,11 @@ public class CustomersActivity extends AppCompatActivity {
 	}
 
 	private void setElements(){
-		drawerLayout = (DrawerLayout)findViewById(R.id.DrawerLayout);
-		navigationView = (NavigationView)findViewById(R.id.LeftMenu);
-		customerRV = (RecyclerView)findViewById(R.id.ItemsRV);
-		changeBT = (FloatingActionButton)findViewById(R.id.CangeBT);
-		addElementBT = (FloatingActionButton)findViewById(R.id.AddElementBT);
+		drawerLayout = findViewById(R.id.DrawerLayout);
+		navigationView = findViewById(R.id.LeftMenu);
+		customerRV = findViewById(R.id.ItemsRV);
+		changeBT = findViewById(R.id.CangeBT);
+		addElementBT = findViewById(R.id.AddElementBT);
 
 		mAccount = new MAccount(this);
 		mCustomer = new MCustomer(this);
@@ -216,7 +216,7 @@ public class CustomersActivity extends AppCompatActivity {
 		int color = R.color.button_1;
 		int colorPressed = R.color.button_1_pressed;
 
-		FloatingActionMenu floatingMenu = (FloatingActionMenu)findViewById(R.id.FloatingActionMenu);
+		FloatingActionMenu floatingMenu = findViewById(R.id.FloatingActionMenu);
 		floatingMenu.setMenuButtonColorNormalResId(color);
 		floatingMenu.setMenuButtonColorPressedResId(colorPressed);
 		floatingMenu.setMenuButtonColorRippleResId(colorPressed);

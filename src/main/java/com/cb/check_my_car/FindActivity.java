@@ -63,10 +63,10 @@ public class FindActivity extends AppCompatActivity {
 	}
 
 	private void setElements(){
-		drawerLayout = (DrawerLayout)findViewById(R.id.DrawerLayout);
-		navigationView = (NavigationView)findViewById(R.id.LeftMenu);
-		checkRV = (RecyclerView)findViewById(R.id.ItemsRV);
-		noResultsTV = (TextView)findViewById(R.id.NoResultsTV);
+		drawerLayout = findViewById(R.id.DrawerLayout);
+		navigationView = findViewById(R.id.LeftMenu);
+		checkRV = findViewById(R.id.ItemsRV);
+		noResultsTV = findViewById(R.id.NoResultsTV);
 		
 		mCheck = new MCheck(this);
 		mAccount = new MAccount(this);

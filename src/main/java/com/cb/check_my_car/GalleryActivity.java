@@ -26,7 +26,7 @@ public class GalleryActivity extends Activity {
 	
 	public void settaElementi(){
     	
-    	viewPager = (ViewPager)findViewById(R.id.pager);
+    	viewPager = findViewById(R.id.pager);
     		
     }
 	

@@ -77,11 +77,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setElements() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.DrawerLayout);
-        navigationView = (NavigationView) findViewById(R.id.LeftMenu);
-        memoRV = (RecyclerView) findViewById(R.id.ItemsRV);
-        categoryRV = (RecyclerView) findViewById(R.id.CategoriesRV);
-        noResultsTV = (TextView) findViewById(R.id.NoResultsTV);
+        drawerLayout = findViewById(R.id.DrawerLayout);
+        navigationView = findViewById(R.id.LeftMenu);
+        memoRV = findViewById(R.id.ItemsRV);
+        categoryRV = findViewById(R.id.CategoriesRV);
+        noResultsTV = findViewById(R.id.NoResultsTV);
 
         mAccount = new MAccount(this);
         mCustomer = new MCustomer(this);

@@ -98,14 +98,14 @@ public class MemoActivity extends AppCompatActivity {
     }
 
     private void setElements() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.DrawerLayout);
-        navigationView = (NavigationView) findViewById(R.id.LeftMenu);
-        viewFlipperBT1 = (TextView) findViewById(R.id.ViewFlipperBT1);
-        viewFlipperBT2 = (TextView) findViewById(R.id.ViewFlipperBT2);
-        memoRV = (RecyclerView) findViewById(R.id.ItemsRV);
-        noResultsTV = (TextView) findViewById(R.id.NoResultsTV);
-        findBT = (FloatingActionButton) findViewById(R.id.FindBT);
-        addElementBT = (FloatingActionButton) findViewById(R.id.AddElementBT);
+        drawerLayout = findViewById(R.id.DrawerLayout);
+        navigationView = findViewById(R.id.LeftMenu);
+        viewFlipperBT1 = findViewById(R.id.ViewFlipperBT1);
+        viewFlipperBT2 = findViewById(R.id.ViewFlipperBT2);
+        memoRV = findViewById(R.id.ItemsRV);
+        noResultsTV = findViewById(R.id.NoResultsTV);
+        findBT = findViewById(R.id.FindBT);
+        addElementBT = findViewById(R.id.AddElementBT);
 
         mAccount = new MAccount(this);
         mCustomer = new MCustomer(this);
@@ -127,7 +127,7 @@ public class MemoActivity extends AppCompatActivity {
         int color = R.color.button_1;
         int colorPressed = R.color.button_1_pressed;
 
-        FloatingActionMenu floatingMenu = (FloatingActionMenu) findViewById(R.id.FloatingActionMenu);
+        FloatingActionMenu floatingMenu = findViewById(R.id.FloatingActionMenu);
         floatingMenu.setMenuButtonColorNormalResId(color);
         floatingMenu.setMenuButtonColorPressedResId(colorPressed);
         floatingMenu.setMenuButtonColorRippleResId(colorPressed);

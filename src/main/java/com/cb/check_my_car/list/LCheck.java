@@ -40,10 +40,10 @@ public class LCheck extends RecyclerView.Adapter<LCheck.MyViewHolder> {
         public MyViewHolder(View view){
             super(view);
             //Abbinare gli oggetti ai rispettivi
-            itemLL = (LinearLayout)view.findViewById(R.id.ItemLL);
-            titleTV = (TextView)view.findViewById(R.id.TitleTV);
-            dataTV = (TextView)view.findViewById(R.id.DataTV);
-            attachmentIV = (ImageView) view.findViewById(R.id.AttachmentIV);
+            itemLL = view.findViewById(R.id.ItemLL);
+            titleTV = view.findViewById(R.id.TitleTV);
+            dataTV = view.findViewById(R.id.DataTV);
+            attachmentIV = view.findViewById(R.id.AttachmentIV);
         }
         //---------------------------
     }

@@ -36,9 +36,9 @@ public class LCustomer extends RecyclerView.Adapter<LCustomer.MyViewHolder> {
         public MyViewHolder(View view){
             super(view);
             //Abbinare gli oggetti ai rispettivi
-            itemLL = (LinearLayout) view.findViewById(R.id.ItemLL);
-            titleTV = (TextView) view.findViewById(R.id.TitleTV);
-            dataTV = (TextView) view.findViewById(R.id.DataTV);
+            itemLL = view.findViewById(R.id.ItemLL);
+            titleTV = view.findViewById(R.id.TitleTV);
+            dataTV = view.findViewById(R.id.DataTV);
         }
         //---------------------------
     }

@@ -70,11 +70,11 @@ public class LCustomerAttachment
         public MyViewHolder(View view) {
             super(view);
 
-            itemLL = (RelativeLayout) view.findViewById(R.id.ItemLL);
-            nameTV = (TextView) view.findViewById(R.id.NameTV);
-            imageIV = (ImageView) view.findViewById(R.id.ImageIV);
-            shareIV = (ImageButton) view.findViewById(R.id.ShareIV);
-            deleteCB = (CheckBox) view.findViewById(R.id.DeleteCB);
+            itemLL = view.findViewById(R.id.ItemLL);
+            nameTV = view.findViewById(R.id.NameTV);
+            imageIV = view.findViewById(R.id.ImageIV);
+            shareIV = view.findViewById(R.id.ShareIV);
+            deleteCB = view.findViewById(R.id.DeleteCB);
         }
     }
 

@@ -34,8 +34,8 @@ public class LCustomerChange
 
         public MyViewHolder(View view) {
             super(view);
-            itemLL = (LinearLayout) view.findViewById(R.id.ItemLL);
-            titleTV = (TextView) view.findViewById(R.id.TitleTV);
+            itemLL = view.findViewById(R.id.ItemLL);
+            titleTV = view.findViewById(R.id.TitleTV);
         }
     }
 

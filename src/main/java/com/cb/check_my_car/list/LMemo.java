@@ -40,13 +40,13 @@ public class LMemo
 
         public MyViewHolder(View view) {
             super(view);
-            itemLL = (LinearLayout) view.findViewById(R.id.ItemLL);
-            itemBgkLL = (RelativeLayout) view.findViewById(R.id.ItemBgkLL);
-            titleTV = (TextView) view.findViewById(R.id.TitleTV);
-            dataTV = (TextView) view.findViewById(R.id.DataTV);
-            hourTV = (TextView) view.findViewById(R.id.HourTV);
-            categoryTV = (TextView) view.findViewById(R.id.CategoryTV);
-            repetitiveTV = (TextView) view.findViewById(R.id.RepetitiveTV);
+            itemLL = view.findViewById(R.id.ItemLL);
+            itemBgkLL = view.findViewById(R.id.ItemBgkLL);
+            titleTV = view.findViewById(R.id.TitleTV);
+            dataTV = view.findViewById(R.id.DataTV);
+            hourTV = view.findViewById(R.id.HourTV);
+            categoryTV = view.findViewById(R.id.CategoryTV);
+            repetitiveTV = view.findViewById(R.id.RepetitiveTV);
         }
     }
 

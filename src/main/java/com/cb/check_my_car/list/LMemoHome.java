@@ -40,11 +40,11 @@ public class LMemoHome
 
         public MyViewHolder(View view) {
             super(view);
-            itemLL = (RelativeLayout) view.findViewById(R.id.ItemLL);
-            titleTV = (TextView) view.findViewById(R.id.TitleET);
-            hourTV = (TextView) view.findViewById(R.id.HourTV);
-            categoryTV = (TextView) view.findViewById(R.id.CategoryTV);
-            repetitiveTV = (TextView) view.findViewById(R.id.RepetitiveTV);
+            itemLL = view.findViewById(R.id.ItemLL);
+            titleTV = view.findViewById(R.id.TitleET);
+            hourTV = view.findViewById(R.id.HourTV);
+            categoryTV = view.findViewById(R.id.CategoryTV);
+            repetitiveTV = view.findViewById(R.id.RepetitiveTV);
         }
     }
 

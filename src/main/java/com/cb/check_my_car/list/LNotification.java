@@ -39,11 +39,11 @@ public class LNotification
 
         public MyViewHolder(View view) {
             super(view);
-            itemLL = (LinearLayout) view.findViewById(R.id.ItemLL);
-            item1LL = (LinearLayout) view.findViewById(R.id.Item1LL);
-            imageIV = (ImageView) view.findViewById(R.id.ImageIV);
-            titleTV = (TextView) view.findViewById(R.id.TitleTV);
-            textTV = (TextView) view.findViewById(R.id.TextTV);
+            itemLL = view.findViewById(R.id.ItemLL);
+            item1LL = view.findViewById(R.id.Item1LL);
+            imageIV = view.findViewById(R.id.ImageIV);
+            titleTV = view.findViewById(R.id.TitleTV);
+            textTV = view.findViewById(R.id.TextTV);
         }
     }
 

@@ -36,8 +36,8 @@ public class LPopupFilterMarkers
         public MyViewHolder(View view) {
             super(view);
 
-            itemLL = (RelativeLayout) view.findViewById(R.id.ItemLL);
-            nameTV = (CheckBox) view.findViewById(R.id.ItemNameTV);
+            itemLL = view.findViewById(R.id.ItemLL);
+            nameTV = view.findViewById(R.id.ItemNameTV);
         }
     }
 

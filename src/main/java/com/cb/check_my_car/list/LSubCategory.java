@@ -31,9 +31,9 @@ public class LSubCategory extends RecyclerView.Adapter<LSubCategory.MyViewHolder
 
        public MyViewHolder(View view) {
            super(view);
-           itemLL = (RelativeLayout) view.findViewById(R.id.ItemLL);
-           titleTV = (TextView) view.findViewById(R.id.TitleTV);
-           imageIV = (ImageView) view.findViewById(R.id.ImageIV);
+           itemLL = view.findViewById(R.id.ItemLL);
+           titleTV = view.findViewById(R.id.TitleTV);
+           imageIV = view.findViewById(R.id.ImageIV);
        }
    }
 

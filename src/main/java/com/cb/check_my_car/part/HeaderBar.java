@@ -22,10 +22,10 @@ public class HeaderBar {
     public HeaderBar(final DrawerLayout drawer, View content, Context ctx, final FragmentActivity activity,
                      LayoutInflater inflater, String title, boolean canGoBack, int colorRes) {
         content.findViewById(R.id.HeaderRL).setBackgroundColor(ContextCompat.getColor(ctx, colorRes));
-        titleTV = (TextView) content.findViewById(R.id.HeaderTitleTV);
+        titleTV = content.findViewById(R.id.HeaderTitleTV);
         setTitle(title);
 
-        ImageButton backBT = (ImageButton) content.findViewById(R.id.HeaderBackBT);
+        ImageButton backBT = content.findViewById(R.id.HeaderBackBT);
         backBT.setVisibility(canGoBack ? View.VISIBLE : View.GONE);
         backBT.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class NavigationDrawer {
 
         // No account yet (settings can open without one): no email.
         ((TextView) headerView.findViewById(R.id.MenuEmailTV)).setText(eAccount != null ? eAccount.getEmail() : "");
-        customerTV = (TextView) headerView.findViewById(R.id.MenuCustomerTV);
+        customerTV = headerView.findViewById(R.id.MenuCustomerTV);
         updateCustomer();
 
         setRow(headerView, R.id.MenuHomeTV, MainActivity.class, 0);
@@ -83,7 +83,7 @@ public class NavigationDrawer {
 
     // A tap on the row opens c; category, when not 0, goes along as the CATEGORY extra.
     private TextView setRow(View headerView, int id, final Class<?> c, final int category) {
-        TextView row = (TextView) headerView.findViewById(id);
+        TextView row = headerView.findViewById(id);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

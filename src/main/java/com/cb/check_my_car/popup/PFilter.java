@@ -52,8 +52,8 @@ public class PFilter extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(true);
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        textET = (EditText) v.findViewById(R.id.FilterTextET);
-        dateET = (EditText) v.findViewById(R.id.FilterDateET);
+        textET = v.findViewById(R.id.FilterTextET);
+        dateET = v.findViewById(R.id.FilterDateET);
         dateET.setOnClickListener(date_listener);
         v.findViewById(R.id.FilterFindBT).setOnClickListener(find_listener);
         v.findViewById(R.id.FilterResetBT).setOnClickListener(reset_listener);

@@ -74,8 +74,8 @@ public class PNotifications extends DialogFragment {
     }
 
     private void setElements(View v) {
-        checkboxLL = (LinearLayout) v.findViewById(R.id.checkboxLL);
-        saveBT = (Button) v.findViewById(R.id.SaveBT);
+        checkboxLL = v.findViewById(R.id.checkboxLL);
+        saveBT = v.findViewById(R.id.SaveBT);
         saveBT.setOnClickListener(listener_save);
         notificationsString = ctx.getResources().getStringArray(R.array.notifications_name);
     }

@@ -67,8 +67,8 @@ public class PPhoto extends DialogFragment {
     }
 
     private void setElements(View v) {
-        photoTV = (Button) v.findViewById(R.id.PhotoTV);
-        galleryTV = (Button) v.findViewById(R.id.GalleryTV);
+        photoTV = v.findViewById(R.id.PhotoTV);
+        galleryTV = v.findViewById(R.id.GalleryTV);
         photoTV.setOnClickListener(photo_listener);
         galleryTV.setOnClickListener(gallery_listener);
     }

@@ -74,7 +74,7 @@ public class PSelectCustomer extends DialogFragment {
     }
 
     private void setElements(View v) {
-        customerRV = (RecyclerView) v.findViewById(R.id.ItemsRV);
+        customerRV = v.findViewById(R.id.ItemsRV);
     }
 
     /**

@@ -65,9 +65,9 @@ public class PUpdatePassword extends DialogFragment {
     }
 
     private void setElements(View v) {
-        passwordET = (EditText) v.findViewById(R.id.PasswordET);
-        password1ET = (EditText) v.findViewById(R.id.Password1ET);
-        sendBT = (Button) v.findViewById(R.id.SendBT);
+        passwordET = v.findViewById(R.id.PasswordET);
+        password1ET = v.findViewById(R.id.Password1ET);
+        sendBT = v.findViewById(R.id.SendBT);
         sendBT.setOnClickListener(listenerSend);
     }
 
